@@ -1,0 +1,10 @@
+package com.evnenix;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.evnenix.newyearvideostatus";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "happynewyearstatus";
+  public static final int VERSION_CODE = 6;
+  public static final String VERSION_NAME = "1.5";
+}
