@@ -45,6 +45,7 @@ public class CategoryVideoListTest extends AppTest {
         CategoryVideoList activity = openCategory().get();
         assertEquals(activity.getString(R.string.categoryName), activity.toolbar.getTitle().toString());
         assertEquals(10, activity.mAlbumAdapter.getItemCount());
+        assertTrue(activity.admoblayout.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         RecordedRequest request = server.takeRequest();
         assertEquals("/category_videos?master_cat=" + activity.getString(R.string.masterCatId)
                 + "&cat_id=" + activity.getString(R.string.categoryId) + "&page=1", request.getPath());
@@ -99,12 +100,13 @@ public class CategoryVideoListTest extends AppTest {
     }
 
     @Test
-    public void offlineNothingIsFetched() {
+    public void offlineNeitherPageNorBannerIsFetched() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         Intent launch = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
-        Robolectric.buildActivity(CategoryVideoList.class, launch).setup();
+        CategoryVideoList activity = Robolectric.buildActivity(CategoryVideoList.class, launch).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, activity.admoblayout.getChildCount());
         assertEquals(0, server.getRequestCount());
     }
 

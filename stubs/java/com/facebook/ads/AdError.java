@@ -2,7 +2,11 @@
 package com.facebook.ads;
 
 public class AdError {
-    private String errorMessage;
+    private final String errorMessage;
+
+    public AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
 
     public String getErrorMessage() {
         return errorMessage;
