@@ -17,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -48,20 +47,16 @@ public abstract class AppTest {
         return new MockResponse().setBody("{\"Total_Video\":\"" + total + "\",\"HD_VIDEO\":[" + videos + "]}");
     }
 
-    /** Idles the main looper until done, giving OkHttp's thread time to answer. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
-    /** Waits until the latest page request's loading dialog is dismissed. */
+    /** Waits until the latest page request's loading dialog is dismissed, giving OkHttp's thread time to answer. */
     static void awaitPage() throws InterruptedException {
-        await(() -> {
+        for (int i = 0; i < 250; i++) {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && !dialog.isShowing();
-        });
+            if (dialog != null && !dialog.isShowing()) {
+                return;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Scrolls a list to its last item and lays it out, which runs its scroll listener. */
@@ -70,11 +65,14 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
+    /** The intent with which the launcher opens the category screen. */
+    static Intent launcherIntent() {
+        return shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
+    }
+
     /** The category screen as the launcher opens it, with its first page loaded. */
     static ActivityController<CategoryVideoList> openCategory() throws InterruptedException {
-        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
-        Intent intent = shadowOf(launcher.get()).getNextStartedActivity();
-        ActivityController<CategoryVideoList> controller = Robolectric.buildActivity(CategoryVideoList.class, intent).setup();
+        ActivityController<CategoryVideoList> controller = Robolectric.buildActivity(CategoryVideoList.class, launcherIntent()).setup();
         awaitPage();
         return controller;
     }

@@ -103,8 +103,7 @@ public class CategoryVideoListTest extends AppTest {
     public void offlineNeitherPageNorBannerIsFetched() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        Intent launch = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
-        CategoryVideoList activity = Robolectric.buildActivity(CategoryVideoList.class, launch).setup().get();
+        CategoryVideoList activity = Robolectric.buildActivity(CategoryVideoList.class, launcherIntent()).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(0, activity.admoblayout.getChildCount());
         assertEquals(0, server.getRequestCount());
