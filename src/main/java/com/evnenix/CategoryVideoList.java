@@ -105,7 +105,7 @@ public class CategoryVideoList extends AppCompatActivity {
                 totalItemCount = mLinearLayoutManager.getItemCount();
                 firstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition();
                 // Stays true until the item count grows past previousTotal, which happens once a
-                // requested page has been appended.
+                // requested page has been appended, or until the request adds nothing.
                 if (loading) {
                     if (totalItemCount > previousTotal) {
                         loading = false;
@@ -220,6 +220,11 @@ public class CategoryVideoList extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // A page that added nothing is asked for again on the next scroll.
+                if (mVideoItems.size() <= previousTotal) {
+                    loading = false;
+                    pageNumber = page - 1;
+                }
 
 
             }
@@ -231,6 +236,8 @@ public class CategoryVideoList extends AppCompatActivity {
                 if (pd != null) {
                     pd.dismiss();
                 }
+                loading = false;
+                pageNumber = page - 1;
             }
         });
 

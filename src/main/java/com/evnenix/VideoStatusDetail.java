@@ -83,6 +83,7 @@ public class VideoStatusDetail extends AppCompatActivity {
     private LinearLayout layoutFullScreen, adslayout;
     VideoView mVideoView;
     private int REQUEST_CODE = 100;
+    private int REQUEST_CODE_DOWNLOAD = 101;
     RecyclerView mRecyclerView;
     com.facebook.ads.InterstitialAd mFacebookInterstitialAd;
     ProgressDialog pd;
@@ -164,7 +165,8 @@ public class VideoStatusDetail extends AppCompatActivity {
                 firstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition();
                 // loading starts true with previousTotal 0, so the first scroll with any items
                 // only records the count. After a request it stays true until the adapter grows
-                // past previousTotal, which blocks a second request for the same page.
+                // past previousTotal or the request adds nothing, which blocks a second request
+                // for the same page while one is in flight.
                 if (loading) {
                     if (totalItemCount > previousTotal) {
                         loading = false;
@@ -317,6 +319,11 @@ public class VideoStatusDetail extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // A page that added nothing is asked for again on the next scroll.
+                if (mVideoItems.size() <= previousTotal) {
+                    loading = false;
+                    VideoStatusDetail.this.pageNumber = pageNumber - 1;
+                }
 
             }
 
@@ -326,6 +333,8 @@ public class VideoStatusDetail extends AppCompatActivity {
                 if (pd != null) {
                     pd.dismiss();
                 }
+                loading = false;
+                VideoStatusDetail.this.pageNumber = pageNumber - 1;
             }
         });
 
@@ -538,10 +547,10 @@ public class VideoStatusDetail extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result (write storage) is checked. A grant always continues with the
-        // share flow, even when the request came from the download button.
+        // Only the first result (write storage) is checked. A grant continues with the flow that
+        // asked: the share button's request shares, the download button's only downloads.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            DownloadDialog(true);
+            DownloadDialog(requestCode == REQUEST_CODE);
         }
 
     }
@@ -573,7 +582,7 @@ public class VideoStatusDetail extends AppCompatActivity {
                 DownloadDialog(false);
 
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_DOWNLOAD);
             }
         } else {
             DownloadDialog(false);

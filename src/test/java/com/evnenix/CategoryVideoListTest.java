@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -72,6 +77,28 @@ public class CategoryVideoListTest extends AppTest {
 
         scrollToEnd(activity.mRecyclerView);
         assertEquals(2, server.getRequestCount());
+    }
+
+    @Test
+    public void aNextPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+        server.enqueue(page("12", 0, 10));
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        server.enqueue(page("many", 10, 2));
+        server.enqueue(page("12", 10, 2));
+        CategoryVideoList activity = openCategory().get();
+        for (int scroll = 0; scroll < 3; scroll++) {
+            activity.mRecyclerView.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            scrollToEnd(activity.mRecyclerView);
+            awaitPage();
+        }
+        assertEquals(12, activity.mAlbumAdapter.getItemCount());
+        assertEquals(4, server.getRequestCount());
+        server.takeRequest();
+        server.takeRequest();
+        for (int request = 0; request < 2; request++) {
+            assertTrue(server.takeRequest().getPath().endsWith("&page=2"));
+        }
     }
 
     @Test

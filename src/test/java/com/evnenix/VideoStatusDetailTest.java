@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
+
 import tcking.github.com.giraffeplayer2.Player;
 
 import static org.junit.Assert.assertEquals;
@@ -99,6 +102,27 @@ public class VideoStatusDetailTest extends AppTest {
     }
 
     @Test
+    public void aNextPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+        VideoStatusDetail activity = openDetail(0).get();
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        server.enqueue(page("many", 10, 10));
+        server.enqueue(page("23", 10, 10));
+        for (int scroll = 0; scroll < 3; scroll++) {
+            activity.mRecyclerView.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            scrollToEnd(activity.mRecyclerView);
+            awaitPage();
+        }
+        assertEquals(20, activity.mAlbumAdapter.getItemCount());
+        assertEquals(4, server.getRequestCount());
+        server.takeRequest();
+        server.takeRequest();
+        for (int request = 0; request < 2; request++) {
+            assertTrue(server.takeRequest().getPath().endsWith("&cat_id=7&page=2"));
+        }
+    }
+
+    @Test
     public void downloadEnqueuesTheVideoAndToastsWhenDone() throws Exception {
         grantStorage();
         VideoStatusDetail activity = openDetail(1).get();
@@ -116,12 +140,18 @@ public class VideoStatusDetailTest extends AppTest {
     }
 
     @Test
-    public void downloadWithoutPermissionAsksForIt() throws Exception {
+    public void downloadWithoutPermissionAsksForItThenOnlyDownloads() throws Exception {
         VideoStatusDetail activity = openDetail(1).get();
         activity.findViewById(R.id.videoDownload).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(WRITE, asked.requestedPermissions[0]);
         assertEquals(0, downloads(activity).getRequestCount());
+
+        existing(downloaded(1));
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("Your video is downloaded complete.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
