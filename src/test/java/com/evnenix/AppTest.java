@@ -59,8 +59,10 @@ public abstract class AppTest {
         }
     }
 
-    /** Scrolls a list to its last item and lays it out, which runs its scroll listener. */
+    /** Scrolls a list from its first item to its last and lays it out, which runs its scroll listener. */
     static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }

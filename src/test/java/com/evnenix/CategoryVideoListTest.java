@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -87,8 +84,6 @@ public class CategoryVideoListTest extends AppTest {
         server.enqueue(page("12", 10, 2));
         CategoryVideoList activity = openCategory().get();
         for (int scroll = 0; scroll < 3; scroll++) {
-            activity.mRecyclerView.scrollToPosition(0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             scrollToEnd(activity.mRecyclerView);
             awaitPage();
         }

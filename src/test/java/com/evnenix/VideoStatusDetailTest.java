@@ -108,8 +108,6 @@ public class VideoStatusDetailTest extends AppTest {
         server.enqueue(page("many", 10, 10));
         server.enqueue(page("23", 10, 10));
         for (int scroll = 0; scroll < 3; scroll++) {
-            activity.mRecyclerView.scrollToPosition(0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             scrollToEnd(activity.mRecyclerView);
             awaitPage();
         }
