@@ -135,8 +135,8 @@ public class CategoryVideoList extends AppCompatActivity {
 
     private void initialization() {
         mSharePref = new SharePref(getApplicationContext());
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
-        admoblayout = (LinearLayout) findViewById(R.id.admoblayout);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
+        admoblayout = findViewById(R.id.admoblayout);
         mAlbumAdapter = new AdapterCategoryVideo(CategoryVideoList.this, mVideoItems);
         // GridLayoutManager extends LinearLayoutManager, which is what lets the scroll listener
         // call findFirstVisibleItemPosition.

@@ -85,7 +85,7 @@ public class VideoStatusDetail extends AppCompatActivity {
     private int REQUEST_CODE = 100;
     private int REQUEST_CODE_DOWNLOAD = 101;
     RecyclerView mRecyclerView;
-    com.facebook.ads.InterstitialAd mFacebookInterstitialAd;
+    InterstitialAd mFacebookInterstitialAd;
     ProgressDialog pd;
     boolean isShow = false;
 
@@ -238,12 +238,12 @@ public class VideoStatusDetail extends AppCompatActivity {
 
     private void initialization() {
         mSharePref=new SharePref(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
-        layoutFullScreen = (LinearLayout) findViewById(R.id.layoutFullScreen);
-        videoDownload = (FloatingActionButton) findViewById(R.id.videoDownload);
-        shareApp = (FloatingActionButton) findViewById(R.id.shareApp);
-        rateApplication = (FloatingActionButton) findViewById(R.id.rateApplication);
-        mVideoView = (VideoView) findViewById(R.id.giraffeplayer_video_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
+        layoutFullScreen = findViewById(R.id.layoutFullScreen);
+        videoDownload = findViewById(R.id.videoDownload);
+        shareApp = findViewById(R.id.shareApp);
+        rateApplication = findViewById(R.id.rateApplication);
+        mVideoView = findViewById(R.id.giraffeplayer_video_view);
         // Starts the item chosen by the "index" extra, so mVideoItems must hold at least
         // videoIndex + 1 entries by now.
         mVideoView.setVideoPath(mVideoItems.get(videoIndex).getVideo_url().replace(" ", "%20")).getPlayer().start();
@@ -251,14 +251,14 @@ public class VideoStatusDetail extends AppCompatActivity {
         mVideoView.getVideoInfo().getRetryInterval();
         mVideoView.getVideoInfo().setPortraitWhenFullScreen(true);
         mVideoView.getPlayer().setDisplayModel(0);
-        mVideoView.getVideoInfo().addOption(Option.create(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "infbuf", Long.valueOf(1)));
-        mVideoView.getVideoInfo().addOption(Option.create(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "multiple_requests", Long.valueOf(1)));
+        mVideoView.getVideoInfo().addOption(Option.create(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "infbuf", 1L));
+        mVideoView.getVideoInfo().addOption(Option.create(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "multiple_requests", 1L));
         mVideoView.getVideoInfo().setFullScreenAnimation(true);
         mVideoView.getVideoInfo().setShowTopBar(true);
         mVideoView.getVideoInfo().setTitle(mVideoItems.get(videoIndex).getVideo_title());
         downloadProgressView = findViewById(R.id.downloadProgressView);
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        adslayout = (LinearLayout) findViewById(R.id.adslayout);
+        adslayout = findViewById(R.id.adslayout);
         mAlbumAdapter = new VideoAdapterForDetail(VideoStatusDetail.this, mVideoItems);
         // Horizontal strip; the scroll listener's paging counts rows along this axis.
         LinearLayoutManager layoutManager
@@ -295,10 +295,10 @@ public class VideoStatusDetail extends AppCompatActivity {
         pd.show();
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
-        final retrofit2.Call<SubCategoryList> call = apiService.getCategoryWiseList(master_cat, cat_id, pageNumber);
+        final Call<SubCategoryList> call = apiService.getCategoryWiseList(master_cat, cat_id, pageNumber);
         call.enqueue(new Callback<SubCategoryList>() {
             @Override
-            public void onResponse(@NonNull retrofit2.Call<SubCategoryList> call, @NonNull Response<SubCategoryList> response) {
+            public void onResponse(@NonNull Call<SubCategoryList> call, @NonNull Response<SubCategoryList> response) {
                 try {
                     if (pd != null) {
                         pd.dismiss();
@@ -442,7 +442,7 @@ public class VideoStatusDetail extends AppCompatActivity {
             adslayout.addView(adView);
             adView.loadAd();
 
-            mFacebookInterstitialAd = new com.facebook.ads.InterstitialAd(this, getResources().getString(R.string.facebookInterstitial));
+            mFacebookInterstitialAd = new InterstitialAd(this, getResources().getString(R.string.facebookInterstitial));
             InterstitialAdListener adListener = new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
