@@ -48,7 +48,7 @@ import retrofit2.Response;
 public class CategoryVideoList extends AppCompatActivity {
     RecyclerView mRecyclerView;
     Toolbar toolbar;
-    AdapterCategoryVideo mAlbumAdapter;
+    AdapterCategoryVideo mVideoAdapter;
     ProgressDialog pd;
     private int mPosition;
     com.google.android.gms.ads.InterstitialAd mInterstitialAd;
@@ -119,7 +119,7 @@ public class CategoryVideoList extends AppCompatActivity {
                     loading = true;
 
                     // End has been reached, load the next page if more videos remain
-                    if ((totalItems != mAlbumAdapter.getItemCount()) && (totalItems > mAlbumAdapter.getItemCount()) && mVideoItems.size() > 0) {
+                    if ((totalItems != mVideoAdapter.getItemCount()) && (totalItems > mVideoAdapter.getItemCount()) && mVideoItems.size() > 0) {
                         pageNumber++;
                         getVideoListCategoryWise(getIntent().getExtras().getString("masterCat"), getIntent().getExtras().getString("cateId"), pageNumber);
 
@@ -137,7 +137,7 @@ public class CategoryVideoList extends AppCompatActivity {
         mSharePref = new SharePref(getApplicationContext());
         mRecyclerView = findViewById(R.id.my_recycler_view);
         admoblayout = findViewById(R.id.admoblayout);
-        mAlbumAdapter = new AdapterCategoryVideo(CategoryVideoList.this, mVideoItems);
+        mVideoAdapter = new AdapterCategoryVideo(CategoryVideoList.this, mVideoItems);
         // GridLayoutManager extends LinearLayoutManager, which is what lets the scroll listener
         // call findFirstVisibleItemPosition.
         mLinearLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
@@ -145,7 +145,7 @@ public class CategoryVideoList extends AppCompatActivity {
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 1, true));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.setAdapter(mAlbumAdapter);
+        mRecyclerView.setAdapter(mVideoAdapter);
         // Nothing is requested while offline, and pageNumber stays at 1.
         if (CommanClass.isNetworkAvailable(getApplicationContext())) {
             getVideoListCategoryWise(getIntent().getExtras().getString("masterCat"), getIntent().getExtras().getString("cateId"), pageNumber);
@@ -212,7 +212,7 @@ public class CategoryVideoList extends AppCompatActivity {
                             // into the catch and the whole page is dropped.
                             totalItems = Integer.parseInt(response.body().getTotal_Video());
                             mVideoItems.addAll(response.body().getHD_VIDEO());
-                            mAlbumAdapter.notifyDataSetChanged();
+                            mVideoAdapter.notifyDataSetChanged();
                         }
                     }
 

@@ -62,12 +62,12 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * interstitial ads.
  */
 public class VideoStatusDetail extends AppCompatActivity {
-    private String ObjectClass;
+    private String videoListJson;
     private int videoIndex;
     private DownloadManager downloadManager;
-    private boolean isOnceTime;
+    private boolean isShared;
     List<SubCategoryList.HDVIDEOBean> mVideoItems = new ArrayList<>();
-    VideoAdapterForDetail mAlbumAdapter;
+    VideoAdapterForDetail mVideoAdapter;
     com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     private int pageNumber = 1;
     private int previousTotal = 0;
@@ -77,7 +77,7 @@ public class VideoStatusDetail extends AppCompatActivity {
     private LinearLayoutManager mLinearLayoutManager;
     SharePref mSharePref;
     private int totalItems;
-    private long downloadid1;
+    private long downloadId;
     DownloadProgressView downloadProgressView;
     private FloatingActionButton videoDownload, shareApp, rateApplication;
     private LinearLayout layoutFullScreen, adslayout;
@@ -93,11 +93,11 @@ public class VideoStatusDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_video_activity);
-        setToolbar();
+        readExtras();
         initialization();
-        setLitionar();
+        setListeners();
         initVideo();
-        setAdverties();
+        setAdvertisements();
 
     }
 
@@ -105,10 +105,10 @@ public class VideoStatusDetail extends AppCompatActivity {
 
     }
 
-    private void setAdverties(){
+    private void setAdvertisements(){
         adMobInterstitialAd();
     }
-    private void setLitionar() {
+    private void setListeners() {
         mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, mRecyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
@@ -143,7 +143,7 @@ public class VideoStatusDetail extends AppCompatActivity {
                 // Spaces in the URL are escaped for the player.
                 mVideoView.setVideoPath(mVideoItems.get(position).getVideo_url().replace(" ", "%20")).getPlayer().start();
                 mVideoItems.get(position).setPlaying(true);
-                mAlbumAdapter.notifyDataSetChanged();
+                mVideoAdapter.notifyDataSetChanged();
                 // Download and share act on videoIndex, so it must follow the clicked item.
                 videoIndex = position;
             }
@@ -181,8 +181,8 @@ public class VideoStatusDetail extends AppCompatActivity {
                     loading = true;
                     // When the adapter already holds totalItems, nothing is fetched and loading
                     // stays true, so paging stops for good.
-                    if (totalItems == mAlbumAdapter.getItemCount()) {
-                    } else if (totalItems > mAlbumAdapter.getItemCount()) {
+                    if (totalItems == mVideoAdapter.getItemCount()) {
+                    } else if (totalItems > mVideoAdapter.getItemCount()) {
                         pageNumber = pageNumber + 1;
                         // The category id comes from the first item, so this needs a non-empty
                         // list. The page number keeps counting from the "pagenumber" extra.
@@ -215,15 +215,15 @@ public class VideoStatusDetail extends AppCompatActivity {
                 // storage at install.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                        // check = true: after the file exists it is shared rather than just
+                        // share = true: after the file exists it is shared rather than just
                         // announced.
-                        DownloadDialog(true);
+                        downloadVideo(true);
                     } else {
                         ActivityCompat.requestPermissions(VideoStatusDetail.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE);
                     }
 
                 } else {
-                    DownloadDialog(true);
+                    downloadVideo(true);
                 }
             }
         });
@@ -259,21 +259,20 @@ public class VideoStatusDetail extends AppCompatActivity {
         downloadProgressView = findViewById(R.id.downloadProgressView);
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         adslayout = findViewById(R.id.adslayout);
-        mAlbumAdapter = new VideoAdapterForDetail(VideoStatusDetail.this, mVideoItems);
+        mVideoAdapter = new VideoAdapterForDetail(VideoStatusDetail.this, mVideoItems);
         // Horizontal strip; the scroll listener's paging counts rows along this axis.
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(VideoStatusDetail.this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.setAdapter(mAlbumAdapter);
+        mRecyclerView.setAdapter(mVideoAdapter);
     }
 
-    private void setToolbar() {
+    private void readExtras() {
         try {
-            // Despite the method name, this reads the launch extras. Bundle.getInt returns 0 for a
-            // missing key, and any exception leaves the fields at their defaults, so mVideoItems
-            // stays empty.
-            ObjectClass = getIntent().getExtras().getString("Object");
+            // Bundle.getInt returns 0 for a missing key, and any exception leaves the fields at
+            // their defaults, so mVideoItems stays empty.
+            videoListJson = getIntent().getExtras().getString("Object");
             videoIndex = getIntent().getExtras().getInt("index");
             pageNumber = getIntent().getExtras().getInt("pagenumber");
             totalItems = getIntent().getExtras().getInt("totalItems");
@@ -281,7 +280,7 @@ public class VideoStatusDetail extends AppCompatActivity {
             Type listType = new TypeToken<List<SubCategoryList.HDVIDEOBean>>() {
             }.getType();
             // A null or missing "Object" extra makes Gson return null here.
-            mVideoItems = gson.fromJson(ObjectClass, listType);
+            mVideoItems = gson.fromJson(videoListJson, listType);
             mVideoItems.get(videoIndex).setPlaying(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -311,7 +310,7 @@ public class VideoStatusDetail extends AppCompatActivity {
                             // half-applied.
                             totalItems = Integer.parseInt(response.body().getTotal_Video());
                             mVideoItems.addAll(response.body().getHD_VIDEO());
-                            mAlbumAdapter.notifyDataSetChanged();
+                            mVideoAdapter.notifyDataSetChanged();
                         }
 
                     }
@@ -367,10 +366,10 @@ public class VideoStatusDetail extends AppCompatActivity {
         }
     }
 
-    private void DownloadDialog(final boolean check) {
+    private void downloadVideo(final boolean share) {
         // Reset per call so the share below runs at most once for this download, even if the
         // success callback fires more than once.
-        isOnceTime = false;
+        isShared = false;
         // The file name is whatever follows the last '/', e.g. ".../status/clip.mp4" gives
         // "clip.mp4". A URL with no '/' yields the whole string.
         final String fileName = mVideoItems.get(videoIndex).getVideo_url().substring(mVideoItems.get(videoIndex).getVideo_url().lastIndexOf('/') + 1);
@@ -379,7 +378,7 @@ public class VideoStatusDetail extends AppCompatActivity {
         // the download flow only shows the toast.
         if (myFile.exists()) {
             Toast.makeText(getApplicationContext(), "Your video is downloaded complete.", Toast.LENGTH_LONG).show();
-            if (check) {
+            if (share) {
                 CommanClass.shareVideoWhatsApp(myFile, this);
             }
         } else {
@@ -390,8 +389,8 @@ public class VideoStatusDetail extends AppCompatActivity {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/" + getResources().getString(R.string.lblfoldername) + "/" + fileName);
             request.allowScanningByMediaScanner();
-            downloadid1 = downloadManager.enqueue(request);
-            downloadProgressView.show(downloadid1, new DownloadProgressView.DownloadStatusListener() {
+            downloadId = downloadManager.enqueue(request);
+            downloadProgressView.show(downloadId, new DownloadProgressView.DownloadStatusListener() {
                 @Override
                 public void downloadSuccessful() {
                     // The progress view may report success off the main thread, and toasts, player
@@ -399,8 +398,8 @@ public class VideoStatusDetail extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (check && !isOnceTime) {
-                                isOnceTime = true;
+                            if (share && !isShared) {
+                                isShared = true;
 
                                 File myFile = new File(CommanClass.getRootDirPath(getApplicationContext()), fileName);
                                 if (myFile.exists()) {
@@ -496,14 +495,14 @@ public class VideoStatusDetail extends AppCompatActivity {
             }
 
         } else {
-            com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(this);
-            mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
-            mAdView.setAdUnitId(getResources().getString(R.string.bannerId));
+            com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+            adView.setAdUnitId(getResources().getString(R.string.bannerId));
             AdRequest adRequest = new AdRequest.Builder().build();
             // The AdMob banner is added to the layout only when it can be loaded.
             if (CommanClass.isNetworkAvailable(getApplicationContext())) {
-                mAdView.loadAd(adRequest);
-                adslayout.addView(mAdView);
+                adView.loadAd(adRequest);
+                adslayout.addView(adView);
             }
             mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
             mInterstitialAd.setAdUnitId(getResources().getString(R.string.InterstitialAds));
@@ -550,7 +549,7 @@ public class VideoStatusDetail extends AppCompatActivity {
         // Only the first result (write storage) is checked. A grant continues with the flow that
         // asked: the share button's request shares, the download button's only downloads.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            DownloadDialog(requestCode == REQUEST_CODE);
+            downloadVideo(requestCode == REQUEST_CODE);
         }
 
     }
@@ -579,13 +578,13 @@ public class VideoStatusDetail extends AppCompatActivity {
     void getDownload() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                DownloadDialog(false);
+                downloadVideo(false);
 
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_DOWNLOAD);
             }
         } else {
-            DownloadDialog(false);
+            downloadVideo(false);
         }
     }
 }

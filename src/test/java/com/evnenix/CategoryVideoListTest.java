@@ -46,7 +46,7 @@ public class CategoryVideoListTest extends AppTest {
         server.enqueue(page("12", 0, 10));
         CategoryVideoList activity = openCategory().get();
         assertEquals(activity.getString(R.string.categoryName), activity.toolbar.getTitle().toString());
-        assertEquals(10, activity.mAlbumAdapter.getItemCount());
+        assertEquals(10, activity.mVideoAdapter.getItemCount());
         assertTrue(activity.admoblayout.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         RecordedRequest request = server.takeRequest();
         assertEquals("/category_videos?master_cat=" + activity.getString(R.string.masterCatId)
@@ -58,7 +58,7 @@ public class CategoryVideoListTest extends AppTest {
         server.shutdown();
         CategoryVideoList activity = openCategory().get();
         assertNotNull(ShadowToast.getTextOfLatestToast());
-        assertEquals(0, activity.mAlbumAdapter.getItemCount());
+        assertEquals(0, activity.mVideoAdapter.getItemCount());
     }
 
     @Test
@@ -68,7 +68,7 @@ public class CategoryVideoListTest extends AppTest {
         CategoryVideoList activity = openCategory().get();
         scrollToEnd(activity.mRecyclerView);
         awaitPage();
-        assertEquals(12, activity.mAlbumAdapter.getItemCount());
+        assertEquals(12, activity.mVideoAdapter.getItemCount());
         server.takeRequest();
         assertTrue(server.takeRequest().getPath().endsWith("&page=2"));
 
@@ -87,7 +87,7 @@ public class CategoryVideoListTest extends AppTest {
             scrollToEnd(activity.mRecyclerView);
             awaitPage();
         }
-        assertEquals(12, activity.mAlbumAdapter.getItemCount());
+        assertEquals(12, activity.mVideoAdapter.getItemCount());
         assertEquals(4, server.getRequestCount());
         server.takeRequest();
         server.takeRequest();
@@ -118,7 +118,7 @@ public class CategoryVideoListTest extends AppTest {
     @Test
     public void nonNumericTotalDropsThePage() throws Exception {
         server.enqueue(page("many", 0, 10));
-        assertEquals(0, openCategory().get().mAlbumAdapter.getItemCount());
+        assertEquals(0, openCategory().get().mVideoAdapter.getItemCount());
     }
 
     @Test

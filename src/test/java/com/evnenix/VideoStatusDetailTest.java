@@ -96,7 +96,7 @@ public class VideoStatusDetailTest extends AppTest {
         server.enqueue(page("23", 10, 10));
         scrollToEnd(activity.mRecyclerView);
         awaitPage();
-        assertEquals(20, activity.mAlbumAdapter.getItemCount());
+        assertEquals(20, activity.mVideoAdapter.getItemCount());
         server.takeRequest();
         assertTrue(server.takeRequest().getPath().endsWith("&cat_id=7&page=2"));
     }
@@ -111,7 +111,7 @@ public class VideoStatusDetailTest extends AppTest {
             scrollToEnd(activity.mRecyclerView);
             awaitPage();
         }
-        assertEquals(20, activity.mAlbumAdapter.getItemCount());
+        assertEquals(20, activity.mVideoAdapter.getItemCount());
         assertEquals(4, server.getRequestCount());
         server.takeRequest();
         server.takeRequest();
