@@ -363,9 +363,8 @@ public class CategoryVideoList extends AppCompatActivity {
 
         Gson gson = new Gson();
         // The whole list loaded so far is sent as JSON. The position is an index into that list.
-        String fromObject = gson.toJson(mVideoItems);
         Intent intent = new Intent(CategoryVideoList.this, VideoStatusDetail.class);
-        intent.putExtra("Object", fromObject);
+        intent.putExtra("Object", gson.toJson(mVideoItems));
         intent.putExtra("index", pos);
         intent.putExtra("masterCat", getIntent().getExtras().getString("masterCat"));
         // The current page and server total go along with the list.
